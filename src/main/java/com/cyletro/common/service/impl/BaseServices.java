@@ -3,10 +3,10 @@ package com.cyletro.common.service.impl;
 import com.cyletro.common.api.dto.ext.RequestEvent;
 import com.cyletro.common.api.dto.ext.ResponseEvent;
 import com.cyletro.common.api.dto.ext.UserContext;
+import com.cyletro.common.core.systemConfig.SpringContextUtil;
 import com.cyletro.common.core.systemConfig.SystemContext;
 import com.cyletro.common.dao.BaseJdbcDao;
 import com.cyletro.common.dao.JdbcDao;
-import com.cyletro.common.util.LocalServiceLocator;
 
 import java.lang.reflect.Method;
 
@@ -81,7 +81,7 @@ public abstract class BaseServices {
      * @return Object
      */
     public static Object getBean(String beanId) {
-        return LocalServiceLocator.getBeanObj(beanId);
+        return SpringContextUtil.getBean(beanId);
     }
 
     /**

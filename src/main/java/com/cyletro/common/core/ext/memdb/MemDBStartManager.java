@@ -173,7 +173,7 @@ public class MemDBStartManager implements Manager {
             }
 			//从配置的缓存表列表获取并加入缓存数据表。
 	        @SuppressWarnings("unchecked")
-			ArrayList<HashMap<?,?>> catchtableList = (ArrayList<HashMap<?, ?>>) SystemContext.getcodeCatchList();
+			ArrayList<HashMap<?,?>> catchtableList = (ArrayList) SystemContext.getcodeCatchList();
 			
 	        // Second pass over the configured cache list. Its entries use the keys tableName,
 	        // tableSchema, describ and sqlStr.
