@@ -38,7 +38,6 @@ public class CacheService {
 		String tableName = (String) reqmap.get("tableName");
 		// The filter is optional: null or empty returns the whole table, anything else only the
 		// matching rows.
-		tableName = "DM_GY_HB";
 		String filter = (String) reqmap.get("filter");
 		List code = getCodeList(tableName, filter);
 		event.getResMap().put("JSONDATA", JsonUtil.toJsonString(code));
