@@ -62,6 +62,7 @@ public abstract class BaseServices {
      * @param idao
      *            the dBDaoInterface to set
      */
+    @Autowired
     public void setIdao(BaseJdbcDao idao) {
         this.idao = idao;
     }

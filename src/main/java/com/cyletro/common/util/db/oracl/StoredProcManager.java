@@ -95,11 +95,12 @@ private static Logger logger = LoggerFactory.getLogger(StoredProcManager.class);
 		StoredProcParamObj param = null;
 		while (iterator.hasNext()) {
 			param = (StoredProcParamObj) iterator.next();
-			// Case-sensitive match: any type other than "In" or "InAndOut", including unknown
-			// ones, is registered as an out parameter.
+			// Case-sensitive match: "In" and "InAndOut" are set; every type other than "In",
+			// unknown ones included, is registered as an out parameter.
 			if (param.getParamType().equals("In") || param.getParamType().equals("InAndOut")) {
 				cs.setObject(param.getIndex(), param.getValue(), param.getDataType());
-			} else {
+			}
+			if (!param.getParamType().equals("In")) {
 				cs.registerOutParameter(param.getIndex(), param.getDataType());
 			}
 		}
