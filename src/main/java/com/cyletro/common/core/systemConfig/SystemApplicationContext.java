@@ -67,6 +67,8 @@ public class SystemApplicationContext {
 		
 		// 加载基本配置文件
 		loadProperties();
+		// 加载 ctp.cfg.file 所列配置
+		loadApplicationConfigData();
 		// Created only after the properties are in the pool; this constructor loads the code-table
 		// and SQL configs.
 		sctx = new SystemContext();
