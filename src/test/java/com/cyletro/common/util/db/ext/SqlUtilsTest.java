@@ -1,6 +1,5 @@
 package com.cyletro.common.util.db.ext;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -125,13 +124,13 @@ class SqlUtilsTest {
 		assertEquals("人民币", name("156"));
 
 		bean.put("hl", new BigDecimal("1"));
-		Map<String, List<String>> query = SqlUtils.spQuerysql("update T_TEST_HB set HL=:hl where HBDM=:hbdm and HBMC=:hbmc", MAP_TABLE_COLUMN_NAME());
+		Map<String, List<String>> query = SqlUtils.spQuerysql("update T_TEST_HB set HL=:hl where HBDM=:hbdm and HBMC=:hbmc", BaseHb.MAP_TABLE_COLUMN_NAME);
 		assertEquals(Arrays.asList("hl", "hbdm", "hbmc"), query.values().iterator().next());
 		run(query, bean);
 
 		bean.put("hbdm", "840");
 		bean.put("hbmc", "美元");
-		run(SqlUtils.spQuerysql("insert into T_TEST_HB values (:hbdm,:hbmc,:hl)", MAP_TABLE_COLUMN_NAME()), bean);
+		run(SqlUtils.spQuerysql("insert into T_TEST_HB values (:hbdm,:hbmc,:hl)", BaseHb.MAP_TABLE_COLUMN_NAME), bean);
 		assertEquals("美元", name("840"));
 
 		bean.put("hbmc", "美金");
@@ -147,10 +146,6 @@ class SqlUtilsTest {
 		assertEquals("hbdm", fields[1].getName());
 		assertNull(fields[2]);
 		assertNull(SqlUtils.spSelectSql("select * from T_TEST_HB", Hb.class));
-	}
-
-	private static Map<String, String> MAP_TABLE_COLUMN_NAME() {
-		return BaseHb.MAP_TABLE_COLUMN_NAME;
 	}
 
 	/** 按参数名顺序取值执行 */
