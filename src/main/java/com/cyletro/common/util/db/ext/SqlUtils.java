@@ -550,7 +550,7 @@ public class SqlUtils {
 
         StringBuffer key_sb = new StringBuffer(key);
         // 未写列名的insert语句补上列名
-        if(!(key.trim().matches("insert\\s*into\\s*[\\w|_]+?\\(.*?\\)\\s*values.*"))
+        if(key.trim().toLowerCase().startsWith("insert") && !(key.trim().matches("insert\\s*into\\s*[\\w|_]+?\\(.*?\\)\\s*values.*"))
         		&& !key.trim().contains("update")){
             key_sb.insert(key_sb.indexOf("values")-1, "(" + insertString.substring(0, insertString.length() - 1) + ")");
         }

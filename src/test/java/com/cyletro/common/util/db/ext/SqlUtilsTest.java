@@ -127,6 +127,11 @@ class SqlUtilsTest {
 		Map<String, List<String>> query = SqlUtils.spQuerysql("update T_TEST_HB set HL=:hl where HBDM=:hbdm and HBMC=:hbmc", BaseHb.MAP_TABLE_COLUMN_NAME);
 		assertEquals(Arrays.asList("hl", "hbdm", "hbmc"), query.values().iterator().next());
 		run(query, bean);
+		Map<String, List<String>> select = SqlUtils.spQuerysql("select HBMC from T_TEST_HB where HBDM=:hbdm and HL=:hl", BaseHb.MAP_TABLE_COLUMN_NAME);
+		Map.Entry<String, List<String>> entry = select.entrySet().iterator().next();
+		assertEquals("select HBMC from T_TEST_HB where HBDM=? and HL=? ", entry.getKey());
+		assertEquals(Arrays.asList("hbdm", "hl"), entry.getValue());
+		assertEquals("人民币", jdbcTemplate.queryForObject(entry.getKey(), String.class, bean.get("hbdm"), bean.get("hl")));
 
 		bean.put("hbdm", "840");
 		bean.put("hbmc", "美元");
