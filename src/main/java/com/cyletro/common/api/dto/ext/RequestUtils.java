@@ -77,8 +77,8 @@ public class RequestUtils {
 	 * 注意：该方法要求前台传过来的表单域名字TabId_FieldName(前台页面要改成此拼接形式),TabId为表的tab名，FieldName为对应的域名
 	 */
 	public static List<Map<String, String[]>> getTabData(String tabId, Map map) {
-		// The row count comes from the first key found with the tabId_ prefix, so map iteration
-		// order picks it; with no such key the result is empty.
+		// The row count is the longest value array among keys with the tabId_ prefix; with no such
+		// key the result is empty.
 		List<Map<String, String[]>> list = new ArrayList<Map<String, String[]>>(); // 定义保存数据的结构
 		int tabLen = 0;
 		Iterator set = map.keySet().iterator();
@@ -87,12 +87,11 @@ public class RequestUtils {
 		while (set.hasNext()) {
 			// 迭代器 依次取得Map中的所有键值
 			key = (String) set.next();
-			// 如果是我们需要查的表tab则退出
+			// 如果是我们需要查的表tab
 			if (key.startsWith(tabId + "_")) {
 				// Map中取出的值为Object,但其实是String類型數組
 				o = (String[]) map.get(key);
-				tabLen = o.length; 								// 得到表的行数
-				break;
+				tabLen = Math.max(tabLen, o.length); 			// 得到表的行数
 			}
 		}
 		Map<String, String[]> mapvalue = null;
@@ -110,8 +109,8 @@ public class RequestUtils {
 					// 如果key为我们需要查的表
 					keysub = key.substring(tabId.length() + 1);
 					o = (String[]) map.get(key); 				// Map中取出的值为Object,但其实是String类型数组
-					// Fields with an empty array are left out of every row.
-					if (o != null && o.length > 0) {
+					// A field is left out of the rows past the end of its array.
+					if (o != null && o.length > n) {
 						String[] str = new String[1];
 						str[0] = o[n];
 						mapvalue.put(keysub, str); 				// 把我们需要的数据抽出放到新的的Map中
@@ -129,7 +128,7 @@ public class RequestUtils {
 	 */
 	public static List<Map<String, String>> tabDataToList(String tabId, Map<?, ?> map) {
 		// Same row splitting as getTabData, but each cell is a plain String, e.g.
-		// {name:"a",age:"1"}.
+		// {name:"a",age:"1"}. The longest field sets the row count.
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>(); // 定义保存数据的结构
 		// 首先得到页面表的行数
 		int tabLen = 0;
@@ -139,12 +138,11 @@ public class RequestUtils {
 		while (set.hasNext()) {
 			// 迭代器 依次取得Map中的所有键值
 			key = (String) set.next();
-			// 如果是我们需要查的表则退出
+			// 如果是我们需要查的表
 			if (key.startsWith(tabId + "_")) {
 				// Map中取出的值为Object,但其实是String類型數組
 				o = (String[]) map.get(key);
-				tabLen = o.length; 							// 得到表的行数
-				break;
+				tabLen = Math.max(tabLen, o.length); 		// 得到表的行数
 			}
 		}
 		Map<String, String> mapvalue = null;
@@ -160,7 +158,7 @@ public class RequestUtils {
 					// 如果key为我们需要查的表
 					keysub = key.substring(tabId.length() + 1);
 					o = (String[]) map.get(key);			// 取得nameValue
-					if (o != null && o.length > 0)
+					if (o != null && o.length > n)
 						mapvalue.put(keysub, o[n]); 		// 把我们需要的数据抽出放到新的的Map中
 				}
 			}

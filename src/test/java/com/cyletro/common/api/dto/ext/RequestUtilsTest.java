@@ -57,6 +57,17 @@ class RequestUtilsTest {
 		assertEquals("a", list.get(0).get("name"));
 		assertEquals("2", list.get(1).get("age"));
 		assertEquals(0, RequestUtils.tabDataToList("none", form).size());
+		// 勾选列比其他列短：行数取最长的列，短列在其后各行中缺省
+		form.put("t_chk", new String[] { "1" });
+		form.put("t_age", new String[] { "1", "2", "3" });
+		rows = RequestUtils.getTabData("t", form);
+		assertEquals(3, rows.size());
+		assertArrayEquals(new String[] { "1" }, rows.get(0).get("chk"));
+		assertEquals(1, rows.get(2).size());
+		list = RequestUtils.tabDataToList("t", form);
+		assertEquals(3, list.size());
+		assertEquals("b", list.get(1).get("name"));
+		assertFalse(list.get(1).containsKey("chk"));
 	}
 
 	@Test
