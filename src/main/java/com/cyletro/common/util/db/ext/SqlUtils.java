@@ -8,6 +8,7 @@ import java.beans.PropertyDescriptor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -340,10 +341,10 @@ public class SqlUtils {
 		//获取带where的情况下，where之后的语句
 		if(sql_type != null){
 			param_str = sql_type[sql_type.length -1];
-			param_set = param_str.split("and");
+			param_set = param_str.split("\\band\\b");
 		}
 		//获取set与where之间的语句
-		column_str = column_str.substring(column_str.indexOf("set")+4,column_str.length()).trim();
+		column_str = column_str.split("\\bset\\b", 2)[1].trim();
 		//做拼接,判断字段中是会存在()；
 		column_set = column_str.split(",");		
 		String column_ = null;
@@ -428,6 +429,8 @@ public class SqlUtils {
             String column_ = null;
             Object value = null;
             for(int i=0; i<fields.length;i++){
+            	// 静态字段(表名、字段对应表等)没有getter，不是列
+            	if(Modifier.isStatic(fields[i].getModifiers())) continue;
             	column_ = getField(fields[i]);
             	value = PropertyUtils.getProperty(cls_pojo,column_);
             	 if(MAP_TABLE_COLUMN_NAME.get(column_) != null
@@ -505,7 +508,7 @@ public class SqlUtils {
             // 单引号转义，防止拼接的值破坏SQL语句
             return "'" + value.toString().replace("'", "''") + "'";
         }else if(type.equals("java.sql.Date") || type.equals("java.util.Date")){
-            return "to_date('" + value + "','YYYY-MM-DD')";
+            return "to_date('" + new SimpleDateFormat("yyyy-MM-dd").format(value) + "','YYYY-MM-DD')";
         }
         return value.toString();
     }
@@ -526,7 +529,7 @@ public class SqlUtils {
         String _sql = sql + " ";//sql: (:sssss,:aaaaaa)这种类型处理
         // Order matters: names before a comma are replaced first, then names before ")", then
         // names before whitespace. For example, "values (:a,:b)" becomes "values (?,?)".
-        String key = _sql.replaceAll(":(.+?),\\s*", "?,").replaceAll(":(.+?)[)]\\s*", "?)").replaceAll(":(.+?)\\s+", "? ");
+        String key = _sql.replaceAll(":(\\w+),\\s*", "?,").replaceAll(":(\\w+)[)]\\s*", "?)").replaceAll(":(\\w+)\\s+", "? ");
 
         Map<String,List<String>> result = new HashMap<String, List<String>>();
         List<String> fieldList = new LinkedList<String>();
@@ -583,7 +586,7 @@ public class SqlUtils {
 
         // Whitespace is removed and any alias prefix is dropped, so "u.user_id" looks up
         // "user_id".
-        String[] columnNameArry = sql.substring(sql.toLowerCase().indexOf("select")+"select".length(), sql.toLowerCase().indexOf("from")).replaceAll("\\s", "").split(",");
+        String[] columnNameArry = sql.substring(sql.toLowerCase().indexOf("select")+"select".length(), sql.toLowerCase().split("\\bfrom\\b")[0].length()).replaceAll("\\s", "").split(",");
         for(String columnName:columnNameArry){
             if(columnName.indexOf(".")!=-1){
                 columnName =  columnName.substring(columnName.indexOf(".")+1).trim();
@@ -676,9 +679,9 @@ public class SqlUtils {
         // finished statement.
         fieldList.addAll(whereList);
 
-        _sql = _sql.replaceAll(":(.+?),\\s*", "?,").replaceAll(":(.+?)[)]\\s*", "?)").replaceAll(":(.+?)\\s+", "? ");
+        _sql = _sql.replaceAll(":(\\w+),\\s*", "?,").replaceAll(":(\\w+)[)]\\s*", "?)").replaceAll(":(\\w+)\\s+", "? ");
         updateSql = (updateSql==null||"".equals(updateSql))?"":updateSql.substring(0, updateSql.length()-1);
-        updateSql += " where "+_sql;
+        if(whereSql!=null && !"".equals(whereSql)) updateSql += " where "+_sql;
 
         result.put(updateSql, fieldList);
 

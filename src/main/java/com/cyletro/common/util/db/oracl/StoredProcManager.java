@@ -11,6 +11,9 @@ import java.util.Calendar;
 import java.util.Collection;
 import java.util.Iterator;
 
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetProvider;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -125,7 +128,10 @@ private static Logger logger = LoggerFactory.getLogger(StoredProcManager.class);
 					throw new SQLException(e.getMessage());
 				}
 				if ((obj != null) && (obj instanceof ResultSet)) {
-					result.add(((ResultSet) obj));
+					// 游标随语句关闭，先复制为离线结果集
+					CachedRowSet rows = RowSetProvider.newFactory().createCachedRowSet();
+					rows.populate((ResultSet) obj);
+					result.add(rows);
 				} else {
 					result.add(obj);
 				}

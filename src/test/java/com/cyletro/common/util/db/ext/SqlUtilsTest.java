@@ -3,11 +3,14 @@ package com.cyletro.common.util.db.ext;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.sql.Types;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -25,8 +28,8 @@ import org.springframework.jdbc.core.JdbcTemplate;
 @SpringBootTest
 class SqlUtilsTest {
 
-	/** 表名及映射放在父类，子类只声明字段 */
-	public static class BaseHb {
+	/** 实体自己声明表名及映射 */
+	public static class Hb {
 		public static final String TABLE_NAME = "T_TEST_HB";
 		public static final String PRIMARY_NAMES = "HBDM,";
 		public static final Map<String, String> MAP_TABLE_COLUMN_NAME = new HashMap<String, String>();
@@ -34,15 +37,15 @@ class SqlUtilsTest {
 			MAP_TABLE_COLUMN_NAME.put("hbdm", "HBDM");
 			MAP_TABLE_COLUMN_NAME.put("hbmc", "HBMC");
 			MAP_TABLE_COLUMN_NAME.put("hl", "HL");
+			MAP_TABLE_COLUMN_NAME.put("rq", "RQ");
 		}
-	}
 
-	public static class Hb extends BaseHb {
 		@PmcColumn(columnName = "HBDM", type = Types.VARCHAR)
 		private String hbdm;
 		@PmcColumn(columnName = "HBMC", type = Types.VARCHAR)
 		private String hbmc;
 		private BigDecimal hl;
+		private Date rq;
 
 		Hb(String hbdm, String hbmc, BigDecimal hl) {
 			this.hbdm = hbdm;
@@ -60,6 +63,10 @@ class SqlUtilsTest {
 
 		public BigDecimal getHl() {
 			return hl;
+		}
+
+		public Date getRq() {
+			return rq;
 		}
 	}
 
@@ -103,12 +110,18 @@ class SqlUtilsTest {
 		assertEquals(Arrays.asList("hbdm", "hbmc"), SqlUtils.getInsertParam("insert into T_TEST_HB(HBDM,HBMC,HL) values (?,concat(?,'x'),1)"));
 		assertThrows(Exception.class, () -> SqlUtils.getInsertParam("insert into T_TEST_HB(HBDM,HBMC) values (?,?,?)"));
 		assertEquals(Arrays.asList("hbmc ", "hl ", "hbdm "), SqlUtils.getUpdateParam("update T_TEST_HB set HBMC = ?, HL = round(?,2) where HBDM = ?"));
+		// 列名含and、表名含set
+		assertEquals(Arrays.asList("hbmc ", "brand ", "hbdm "), SqlUtils.getUpdateParam("update T_TEST_HB set HBMC = ? where BRAND = ? and HBDM = ?"));
+		assertEquals(Arrays.asList("hbmc ", "hbdm "), SqlUtils.getUpdateParam("update T_DATASET set HBMC = ? where HBDM = ?"));
 	}
 
 	@Test
 	void insertSqlWithValue() {
 		jdbcTemplate.update(SqlUtils.getInsertSQLWithValue(new Hb("978", "O'Euro", new BigDecimal("7.8"))));
 		assertEquals("O'Euro", name("978"));
+		Hb hb = new Hb("392", "日元", null);
+		hb.rq = new GregorianCalendar(2024, 0, 2).getTime();
+		assertTrue(SqlUtils.getInsertSQLWithValue(hb).endsWith("to_date('2024-01-02','YYYY-MM-DD'))"));
 	}
 
 	@Test
@@ -124,18 +137,21 @@ class SqlUtilsTest {
 		assertEquals("人民币", name("156"));
 
 		bean.put("hl", new BigDecimal("1"));
-		Map<String, List<String>> query = SqlUtils.spQuerysql("update T_TEST_HB set HL=:hl where HBDM=:hbdm and HBMC=:hbmc", BaseHb.MAP_TABLE_COLUMN_NAME);
+		Map<String, List<String>> query = SqlUtils.spQuerysql("update T_TEST_HB set HL=:hl where HBDM=:hbdm and HBMC=:hbmc", Hb.MAP_TABLE_COLUMN_NAME);
 		assertEquals(Arrays.asList("hl", "hbdm", "hbmc"), query.values().iterator().next());
 		run(query, bean);
-		Map<String, List<String>> select = SqlUtils.spQuerysql("select HBMC from T_TEST_HB where HBDM=:hbdm and HL=:hl", BaseHb.MAP_TABLE_COLUMN_NAME);
+		Map<String, List<String>> select = SqlUtils.spQuerysql("select HBMC from T_TEST_HB where HBDM=:hbdm and HL=:hl", Hb.MAP_TABLE_COLUMN_NAME);
 		Map.Entry<String, List<String>> entry = select.entrySet().iterator().next();
 		assertEquals("select HBMC from T_TEST_HB where HBDM=? and HL=? ", entry.getKey());
 		assertEquals(Arrays.asList("hbdm", "hl"), entry.getValue());
 		assertEquals("人民币", jdbcTemplate.queryForObject(entry.getKey(), String.class, bean.get("hbdm"), bean.get("hl")));
+		// 参数后的逗号不属于参数
+		assertEquals("select HBMC from T_TEST_HB where HBDM=? order by HBMC, HL ",
+				SqlUtils.spQuerysql("select HBMC from T_TEST_HB where HBDM=:hbdm order by HBMC, HL", Hb.MAP_TABLE_COLUMN_NAME).keySet().iterator().next());
 
 		bean.put("hbdm", "840");
 		bean.put("hbmc", "美元");
-		run(SqlUtils.spQuerysql("insert into T_TEST_HB values (:hbdm,:hbmc,:hl)", BaseHb.MAP_TABLE_COLUMN_NAME), bean);
+		run(SqlUtils.spQuerysql("insert into T_TEST_HB values (:hbdm,:hbmc,:hl)", Hb.MAP_TABLE_COLUMN_NAME), bean);
 		assertEquals("美元", name("840"));
 
 		bean.put("hbmc", "美金");
@@ -145,11 +161,18 @@ class SqlUtilsTest {
 		bean.put("hbdm", "840");
 		run(update, bean);
 		assertEquals("美金", name("840"));
+		bean.put("hbmc", "美圆");
+		update = SqlUtils.spUpdateSql(columns, bean, "T_TEST_HB", "HBDM=:hbdm and HBMC in ('美金', '美元')");
+		bean.put("hbdm", "840");
+		run(update, bean);
+		assertEquals("美圆", name("840"));
 
 		Field[] fields = SqlUtils.spSelectSql("select t.HBMC, HBDM, HL from T_TEST_HB t", Hb.class);
 		assertEquals("hbmc", fields[0].getName());
 		assertEquals("hbdm", fields[1].getName());
 		assertNull(fields[2]);
+		// 列名含from
+		assertEquals("hbmc", SqlUtils.spSelectSql("select HBDM, HBMC_FROM, HBMC from T_TEST_HB", Hb.class)[2].getName());
 		assertNull(SqlUtils.spSelectSql("select * from T_TEST_HB", Hb.class));
 	}
 
