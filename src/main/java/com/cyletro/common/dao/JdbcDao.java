@@ -26,6 +26,13 @@ public class JdbcDao implements BaseJdbcDao {
 		return new ArrayList<Map<String, Object>>(jdbcTemplate.queryForList(sql));
 	}
 
+	/**
+	 * 带参数查询，结果为 列名-值 的Map列表
+	 */
+	public List<Map<String, Object>> queryforlist(String sql, Object... params) {
+		return new ArrayList<Map<String, Object>>(jdbcTemplate.queryForList(sql, params));
+	}
+
 	@Override
 	public SqlRowSet queryforRowset(String sql) {
 		return jdbcTemplate.queryForRowSet(sql);

@@ -7,15 +7,18 @@ import com.cyletro.common.dao.JdbcDao;
 import com.cyletro.common.util.StringUtils;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.sql.rowset.CachedRowSet;
 
@@ -124,10 +127,9 @@ public class EHCacheManager {
     public List getHcbxxbData(String tableName) throws CacheException {
         String catalogName = StringUtils.stringTrim(SystemApplicationContext.singleton().getValueAsString("ctp.codetable.catalog" ));
         StringBuffer sql = new StringBuffer("select GX_XH, BM_MC, DS_MC,XY_BJ,READ_ORDER ,HCLX,COLUMN_ID,COLUMN_VALUE from ");
-        // 单引号转义，防止表名破坏SQL字面量
-        sql.append(catalogName).append(" where bm_mc='").append(tableName == null ? null : tableName.replace("'", "''")).append("'");
+        sql.append(catalogName).append(" where bm_mc=?");
     	
-        List<?> rsList = idao.queryforlist(sql.toString());
+        List<?> rsList = idao.queryforlist(sql.toString(), tableName);
         return rsList ;
     }
 	/**
@@ -149,14 +151,14 @@ public class EHCacheManager {
 		logger.debug("rowSetNew:"+listOld);
 		logger.debug("tableName:"+tableName);
 		Map map = null;
-		for(int i =0; i<listNew.size();i++){
+		for(int i =0; listNew != null && i<listNew.size();i++){
 			map = (Map) listNew.get(i);
 			if(tableName.equals(map.get("BM_MC"))){
 				logger.debug("new找到:"+tableName);
 				version2 = Integer.parseInt((String) map.get("GX_XH"));
 			}
 		}
-		for(int i =0; i<listOld.size();i++){
+		for(int i =0; listOld != null && i<listOld.size();i++){
 			map = (Map) listOld.get(i);
 			if(tableName.equals(map.get("BM_MC"))){
 				logger.debug("old找到:"+tableName);
@@ -166,8 +168,8 @@ public class EHCacheManager {
 
 		logger.debug("version1:"+version1 + "version2:"+version2);
 		if(version1 == 0){
-			//第一次加载
-			synchronizeTable(dealMethod,cacheName,tableTree,schema);
+			//第一次加载，表树不带帐套
+			synchronizeTable(dealMethod,cacheName,tableTree,null);
 			return true;
 		}
 
@@ -246,6 +248,10 @@ public class EHCacheManager {
         elm.setFilterString(filterString);
         ArrayList<CacheElement> elms = new ArrayList<CacheElement>(1);
         elms.add(elm);
+        // 表名只能是标识符，可带帐套
+        if(tableName == null || !tableName.matches("\\w+(\\.\\w+)?")){
+        	throw new IllegalArgumentException("表名错误:" + tableName);
+        }
 		StringBuffer sql ;
 		sql = new StringBuffer("select * from ");
 		sql.append(tableName).append(" where 1=0");
@@ -263,12 +269,13 @@ public class EHCacheManager {
         }
        sql=new StringBuffer(sql.substring(0,sql.length()-1));       
         sql.append(" from ").append(tableName);
+        List<Object> params = new ArrayList<Object>();
         if(filterString != null && filterString.trim().length() > 0){
-            sql.append(" where ").append(filterString);
+            sql.append(" where ").append(filterSql(filterString, params));
         }
         logger.debug("执行的sql查询: sql="+sql.toString());
         //从数据库获取数据
-        List list=idao.queryforlist(sql.toString());
+        List list=idao.queryforlist(sql.toString(), params.toArray());
         
         if (list != null && list.size() != 0) {	
         	return list;
@@ -299,21 +306,26 @@ public class EHCacheManager {
         
 		List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 		Connection ncConnect = null ;
+		PreparedStatement stmt = null;
 	    java.util.Calendar createStart=java.util.Calendar.getInstance();
 	    java.util.Calendar createEnd=java.util.Calendar.getInstance();
 	    try {
 	    	String sql="";
+	    	List<Object> params = new ArrayList<Object>();
 			ncConnect = DBConnectionManager.getInstance().getConnection();
 			if(ncConnect==null) return null;
 			if(filterString!=null&&!"".equals(filterString)) {
-				sql="select * from "+tableName+" where 1=1 and "+filterString;
+				sql="select * from "+tableName+" where 1=1 and "+filterSql(filterString, params);
 			}else {
 				sql="select * from "+tableName;
 			}
             logger.debug("==HSQLDB EHCacheManager getDataFormMemDB 从内存数据流中取 zsj sql="+sql);
             
-            Statement stmt = ncConnect.createStatement();
-            ResultSet rs = stmt.executeQuery(sql);
+            stmt = ncConnect.prepareStatement(sql);
+            for (int i = 0; i < params.size(); i++) {
+            	stmt.setObject(i + 1, params.get(i));
+            }
+            ResultSet rs = stmt.executeQuery();
             ResultSetMetaData md = rs.getMetaData();
             int num = md.getColumnCount();
             Map<String, Object> map = null;
@@ -335,6 +347,7 @@ public class EHCacheManager {
 			result=null;
 		}finally{
 			try {
+				if (stmt != null) stmt.close();
 				DBConnectionManager.getInstance().freeConnection(ncConnect);
 			} catch (Exception ce) {
 				logger.error("关闭数据库连接失败",ce);
@@ -344,6 +357,26 @@ public class EHCacheManager {
         logger.debug(" ==HSQLDB  EHCacheManager getDataFormMemDB 从内存数据流中取 tableName"+tableName+";filterString+"+filterString+";"+"结束 耗时="+(createEnd.getTimeInMillis()-createStart.getTimeInMillis())+"毫秒");
 	    
 		return result;
+	}
+
+	/** 过滤条件中的一项：列名 比较符 值（单引号字符串或数字），项间以and连接 */
+	private static final Pattern FILTER_ITEM = Pattern.compile("\\s*(\\w+)\\s*(=|<>|!=|<=|>=|<|>|(?i:like)\\b)\\s*('(?:[^']|'')*'|-?\\d+(?:\\.\\d+)?)\\s*(?:(?i:and)\\b|$)");
+
+	/**
+	 * 过滤条件转为带?的条件，值按顺序放入params；不合此格式的条件抛出IllegalArgumentException
+	 */
+	private static String filterSql(String filterString, List<Object> params) {
+		StringBuffer where = new StringBuffer();
+		Matcher matcher = FILTER_ITEM.matcher(filterString);
+		for (int pos = 0; pos < filterString.length(); pos = matcher.end()) {
+			if (!matcher.region(pos, filterString.length()).lookingAt()) {
+				throw new IllegalArgumentException("过滤条件错误:" + filterString);
+			}
+			String value = matcher.group(3);
+			params.add(value.startsWith("'") ? value.substring(1, value.length() - 1).replace("''", "'") : new BigDecimal(value));
+			where.append(where.length() > 0 ? " and " : "").append(matcher.group(1)).append(' ').append(matcher.group(2)).append(" ?");
+		}
+		return where.toString();
 	}
 
 	/**

@@ -25,6 +25,7 @@ public class EHCachePool {
 				InputStream inputStream = FileURL.singleton().getFileStream( EHCachePool.EHCACHE_PATH);
 				logger.debug("开始构件cacheManager");
 				cacheManager = CacheManager.create(inputStream);
+				inputStream.close();
 				String[] cacheNames = cacheManager.getCacheNames();
 				logger.debug("cacheNames size :" + cacheNames.length);
 				for(int loop=0;loop<cacheNames.length;loop++){
@@ -43,7 +44,7 @@ public class EHCachePool {
 	private EHCachePool() {
 	}
 
-	public static EHCachePool getInstance() {
+	public static synchronized EHCachePool getInstance() {
 		if (myCacheManager == null) {
 			myCacheManager = new EHCachePool();
 			init();

@@ -17,7 +17,7 @@ public class WEBCacheManager {
 	private static WEBCacheManager instance = null;
 	private static EHCacheManager manager = null;
 
-	public static WEBCacheManager singleton() {
+	public static synchronized WEBCacheManager singleton() {
 		if (instance == null) {
 			instance = new WEBCacheManager();
 			synchronized (EHCacheManager.class) {
@@ -76,7 +76,7 @@ public class WEBCacheManager {
                     for (Object aList : list) {
                         map = (Map) aList;
                         tableName= (String) map.get("BM_MC");
-                        if(map.get("SCHEMA")!= null) schema= (String) map.get("SCHEMA");
+                        schema= (String) map.get("SCHEMA");
                         logger.debug("tableName:"+tableName);
                         //加载剩下的代码表
                         if (!manager.synchronizeTable("WEB","WEBCACHE", tableName , schema)) {
@@ -99,7 +99,7 @@ public class WEBCacheManager {
                         for (Object aList : list) {
                             map = (Map) aList;
                             tableName= (String) map.get("BM_MC");
-                            if(map.get("SCHEMA")!= null) schema= (String) map.get("SCHEMA");
+                            schema= (String) map.get("SCHEMA");
                             logger.debug("tableName:"+tableName);
 
                             if (manager.isOld("WEB",catalogName, "WEBCACHE", tableName, schema)) {

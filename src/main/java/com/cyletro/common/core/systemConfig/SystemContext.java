@@ -1,5 +1,6 @@
 package com.cyletro.common.core.systemConfig;
 
+import com.cyletro.common.core.cache.CacheUtil;
 import com.cyletro.common.util.FileURL;
 
 import java.io.IOException;
@@ -181,6 +182,12 @@ public final class SystemContext {
 	 * @return List
 	 */
 	public List<?> getTableCodeCatche(String tableName) {
+		// codeCatche.xml中配置的表，取时从代码表缓存读入
+		for (int i = 0; codeCatchList != null && i < codeCatchList.size(); i++) {
+			if (codeCatchList.get(i).get("tableName").equals(tableName)) {
+				codeCatchMap.put(tableName, CacheUtil.getTable(tableName));
+			}
+		}
 		if (codeCatchMap.get(tableName) == null) {
 			logger.info("系统错误：没有配置 " + tableName + " 代码表缓存，请在CodeCatche.xml中配置");
 		}

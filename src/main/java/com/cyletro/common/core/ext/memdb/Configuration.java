@@ -37,7 +37,7 @@ public class Configuration {
 			// logged, so properties stay empty and every getValue returns null.
 			properties.load(is);
 		} catch (Exception exception) {
-			logger.error("Can't read the properties file. ");
+			logger.error("Can't read the properties file. ", exception);
 		} finally {
 			try {
 				if (is != null)

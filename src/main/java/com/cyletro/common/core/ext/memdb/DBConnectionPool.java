@@ -47,7 +47,9 @@ public class DBConnectionPool {
 
 	// 释放数据库连接
 	public synchronized void freeConnection(Connection con) {
-		// 将释放的数据库连接放回到连接池中
+		// 将释放的数据库连接放回到连接池中，未取得的连接(null)不放回
+		if (con == null)
+			return;
 		freeConnections.addElement(con);
 		connNumb--;
 		notifyAll();
@@ -67,12 +69,13 @@ public class DBConnectionPool {
 			// Free connections are reused oldest first, taken from the head of the vector.
 			con = (Connection) freeConnections.firstElement();
 			freeConnections.removeElementAt(0);
+			// 已关闭的连接丢弃，重新取一个；递归取得的连接已计数
 			try {
 				if (con.isClosed()) {
-					con = getConnection();
+					return getConnection();
 				}
 			} catch (SQLException e) {
-				con = getConnection();
+				return getConnection();
 			}
 		}
 

@@ -79,6 +79,7 @@ public class MemDBStartManager implements Manager {
         	if (idao == null) {
                 logger.info(" cache manager connet faile ");
                 logger.info(" cache manager连接失败 ");
+                DBConnectionManager.getInstance().freeConnection(ncConnect);
                 return;
         	}	
     	} catch (SQLException e) {
@@ -91,6 +92,7 @@ public class MemDBStartManager implements Manager {
 			} catch (Exception ce) {
 				logger.error("关闭cache manager连接失败", ce);
 			}
+    		return;
     	}
     	// Nothing is loaded unless ctp.codetable.load is exactly "1".
     	if (dblogloadflag != null && "1".equals(dblogloadflag)) {
@@ -107,14 +109,14 @@ public class MemDBStartManager implements Manager {
                     String bmsql= null;
                     String readorder="";
                     String hclx="";
-                    String sql="select GX_XH,BM_MC,DS_MC,XY_BJ,READ_ORDER,HCLX,SCHEMA as SCHEMA  from "+tableName+" WHERE XY_BJ='1' AND HCLX='2'";
+                    String sql="select GX_XH,BM_MC,DS_MC,XY_BJ,READ_ORDER,HCLX,SCHEMA as SCHEMA,BM_SQL  from "+tableName+" WHERE XY_BJ='1' AND HCLX='2'";
                     String db_type= SystemApplicationContext.singleton().getValueAsString("ctp.db.type");
                     logger.info("--缓存数据库类型："+db_type);
                     
                     if("MYSQL".equals(db_type)){
 						// MYSQL needs the SCHEMA column quoted with backticks. The other dialect
 						// aliases it so the map key stays "SCHEMA".
-						sql="select GX_XH,BM_MC,DS_MC,XY_BJ,READ_ORDER,HCLX,`SCHEMA` from "+tableName+" WHERE XY_BJ='1' AND HCLX='2'";
+						sql="select GX_XH,BM_MC,DS_MC,XY_BJ,READ_ORDER,HCLX,`SCHEMA`,BM_SQL from "+tableName+" WHERE XY_BJ='1' AND HCLX='2'";
 					}
                     
 					logger.info(" cache manager is beging query [" + sql + "]");
@@ -163,12 +165,6 @@ public class MemDBStartManager implements Manager {
 					logger.info(" cache manager toalTable=" + toalTable + "   toalRow=" + toalRow + "  ");
             	} catch (Exception sqlEx) {
             		logger.error("获取代码表目录结构表错误", sqlEx);
-            	} finally {
-            		try {
-        				DBConnectionManager.getInstance().freeConnection(ncConnect);
-        			} catch(Exception ce) {
-        				logger.error("关闭cache manager连接失败", ce);
-        			}
             	}
             }
 			//从配置的缓存表列表获取并加入缓存数据表。
@@ -225,16 +221,17 @@ public class MemDBStartManager implements Manager {
 		            }
 		        } catch (Exception e) {
 		        	logger.error("create cache manager failed：", e);
-		        	try {
-		        		DBConnectionManager.getInstance().freeConnection(ncConnect);
-	        		} catch (Exception ce) {
-	        			logger.error("closed cache manager failed：", ce);
-	        		}
 		       }  
 	        } 
     	} else {
 			logger.info("本地缓存未开启");
 		}
+    	// 两遍装载共用一个连接，全部结束后释放
+    	try {
+    		DBConnectionManager.getInstance().freeConnection(ncConnect);
+    	} catch (Exception ce) {
+    		logger.error("closed cache manager failed：", ce);
+    	}
     }
     
     /**
@@ -318,14 +315,15 @@ public class MemDBStartManager implements Manager {
 							sqlcreate +=" TIMESTAMP ";
 						}
 					} else if("NUMBER".equals(data_type.toUpperCase())||"INT".equals(data_type.toUpperCase())||"BIGINT".equals(data_type.toUpperCase())){
+						// MYSQL的整数无字符长度，按60位；有小数位时带上小数位
 						if("MYSQL".equals(db_type)){
-							sqlcreate += " NUMERIC("+data_length+")  ";
+							sqlcreate += " NUMERIC("+(data_length==null?60:data_length)+(data_scale==null?"":","+data_scale)+")  ";
 						}else{
-							sqlcreate += " NUMERIC("+data_length+")  ";
+							sqlcreate += " NUMERIC("+(data_length==null?60:data_length)+(data_scale==null?"":","+data_scale)+")  ";
 						}
 					} else if("DECIMAL".equals(data_type.toUpperCase())){
-						// DECIMAL always maps to NUMERIC(60), whatever the source precision.
-						sqlcreate += " NUMERIC("+60+")  ";
+						// DECIMAL always maps to NUMERIC(60), whatever the source precision; the scale is kept.
+						sqlcreate += " NUMERIC("+60+(data_scale==null?"":","+data_scale)+")  ";
 					} else {
 						sqlcreate += data_type+" ";
 					}
@@ -345,14 +343,17 @@ public class MemDBStartManager implements Manager {
 				    try {
 				    	ps = conn.prepareStatement(sqlcreate);
 			    		ps.executeUpdate();
+			    		ps.close();
 				    } catch (Exception ex) {
 				    	logger.info("创建缓存表：" + importtable + " 失败 准备再重新删除 再建一次!");
 				    	String sqlDroptable = "drop table " + importtable ;
 						ps = conn.prepareStatement(sqlDroptable);
 						ps.executeUpdate();
+						ps.close();
 						
 						ps = conn.prepareStatement(sqlcreate);
 						ps.executeUpdate();
+						ps.close();
 				    }
 				    
 				    logger.info("创建缓存表：" + importtable + " 成功!");
@@ -408,6 +409,7 @@ public class MemDBStartManager implements Manager {
         	    	if (!strInsert.equals("")) {
         	    		ps = con.prepareStatement(strInsert);
         	    		ps.executeUpdate();
+        	    		ps.close();
 					}
         	    }
         	    logger.debug("---结束执行导入" +importtable +"数据脚本---");
@@ -469,10 +471,8 @@ public class MemDBStartManager implements Manager {
 	         				if("MYSQL".equals(db_type)){
 	         					sqlValues +="TO_TIMESTAMP("+"'"+rs.getObject(columnName).toString()+"'"+",'YYYY-MM-DD HH24:MI:SS.FF')"+",";
 	         				}else{
-	         					timestamp = (Timestamp)getOracleTimestamp(rs.getObject(columnName));
-	         					// If getOracleTimestamp returns null, the concatenation writes the
-	         					// bare word null.
-	         					sqlValues += timestamp + ",";
+	         					timestamp = rs.getTimestamp(columnName);
+	         					sqlValues +="TO_TIMESTAMP("+"'"+timestamp+"'"+",'YYYY-MM-DD HH24:MI:SS.FF')"+",";
 	         				}
 	         			} else if ("DATETIME".equalsIgnoreCase(columnTypeName)) {
 	         				sqlValues +="TO_TIMESTAMP("+"'"+rs.getObject(columnName).toString()+"'"+",'YYYY-MM-DD HH24:MI:SS.FF')"+",";
@@ -480,8 +480,8 @@ public class MemDBStartManager implements Manager {
 	         				if("MYSQL".equals(db_type)){
 	         					sqlValues +="TO_TIMESTAMP("+"'"+rs.getObject(columnName).toString()+"'"+",'YYYY-MM-DD HH24:MI:SS.FF')"+",";
 	         				} else {
-	         					timestamp = (Timestamp)getOracleTimestamp(rs.getObject(columnName));
-	         					sqlValues += timestamp + ",";
+	         					timestamp = rs.getTimestamp(columnName);
+	         					sqlValues +="TO_TIMESTAMP("+"'"+timestamp+"'"+",'YYYY-MM-DD HH24:MI:SS.FF')"+",";
 	         				}
 	         			} else {
 	         				sqlValues += "'" + data + "'" + ",";
@@ -549,9 +549,9 @@ public class MemDBStartManager implements Manager {
 		    String tableNameLiteral = escapeLiteral(tableName, db_type);
 		    // Only the table name is escaped. The catalog table name comes from configuration and
 		    // is concatenated as-is.
-		    String sql = "select GX_XH, BM_MC, DS_MC,XY_BJ,READ_ORDER,HCLX,SCHEMA as SCHEMA from " + catalog + " where bm_mc='"+tableNameLiteral+"'";
+		    String sql = "select GX_XH, BM_MC, DS_MC,XY_BJ,READ_ORDER,HCLX,SCHEMA as SCHEMA,BM_SQL from " + catalog + " where bm_mc='"+tableNameLiteral+"'";
 			if("MYSQL".equals(db_type)){
-				sql = "select GX_XH, BM_MC, DS_MC,XY_BJ,READ_ORDER,HCLX,`SCHEMA` from " + catalog +" where bm_mc='"+tableNameLiteral+"'";
+				sql = "select GX_XH, BM_MC, DS_MC,XY_BJ,READ_ORDER,HCLX,`SCHEMA`,BM_SQL from " + catalog +" where bm_mc='"+tableNameLiteral+"'";
 			}
     	    rsList = this.idao.queryforlist(sql);
 		    long toalTable = 0;
@@ -574,7 +574,7 @@ public class MemDBStartManager implements Manager {
 		            Calendar exeEnd = Calendar.getInstance();
 		    		if (this.creatTableFroamDb(ncConnect, bmmc, schema)) {
 	    				//装载数据
-	    				nRow = this.loadDataFroamDb(ncConnect, bmmc, null, db_type, schema);
+	    				nRow = this.loadDataFroamDb(ncConnect, bmmc, StringUtils.stringTrim((String) resmap.get("BM_SQL")), db_type, schema);
 	    				if(nRow >= 0){
 		    				toalTable+=1;
 		    				toalRow+=nRow;
@@ -591,6 +591,7 @@ public class MemDBStartManager implements Manager {
 		    } 
         } catch (Exception sqlEx) {
         	logger.error("获取代码表目录结构表错误", sqlEx);
+        	return false;
         } finally {
         	try {
     			// Both release paths are attempted, and a failure in either is logged without
@@ -607,8 +608,8 @@ public class MemDBStartManager implements Manager {
         }
 		
 		
-		// Returns true even when the lookup or load failed. False is returned only when there is
-		// no connection or no JdbcDao.
+		// A failed catalog lookup, no connection or no JdbcDao returns false; a table that fails to
+		// create or load is only logged.
 		return true;
 	}
 	
