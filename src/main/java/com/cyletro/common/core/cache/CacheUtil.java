@@ -71,8 +71,6 @@ public class CacheUtil {
 	}
 
 	public static List<Map> getCodeTable(String tableName, String filterString) {
-		List<Map> codeList = new ArrayList<Map>();
-		Map<?, ?> codeMap = null;
 		List<Map<String, Object>> list = null;
 		try {
 			list = manger.getCacheData(tableName, null, filterString);
@@ -111,8 +109,6 @@ public class CacheUtil {
 
 			if ((catchtableList != null) && (catchtableList.size() > 0) && (tmp != null)) {
 				HashMap tempMap = null;
-				String sql = "";
-				Object temptab = null;
 				for (int i = 0; i < catchtableList.size(); i++) {
 					tempMap = (HashMap) catchtableList.get(i);
 					String tablename = (String) tempMap.get("tableName");

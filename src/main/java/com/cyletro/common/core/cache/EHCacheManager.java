@@ -6,7 +6,6 @@ import com.cyletro.common.core.systemConfig.SystemApplicationContext;
 import com.cyletro.common.dao.JdbcDao;
 import com.cyletro.common.util.StringUtils;
 
-import java.io.Serializable;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -113,9 +112,7 @@ public class EHCacheManager {
 	 */
 	public List getCacheData(String tableName,String dealMethod,String filterString)throws CacheException,Exception
 	{
-		List result=null;
-			result=getWebData(tableName,filterString);
-		return result;
+		return getWebData(tableName,filterString);
 	}
 
 	/**
@@ -129,8 +126,7 @@ public class EHCacheManager {
         StringBuffer sql = new StringBuffer("select GX_XH, BM_MC, DS_MC,XY_BJ,READ_ORDER ,HCLX,COLUMN_ID,COLUMN_VALUE from ");
         sql.append(catalogName).append(" where bm_mc=?");
     	
-        List<?> rsList = idao.queryforlist(sql.toString(), tableName);
-        return rsList ;
+        return idao.queryforlist(sql.toString(), tableName);
     }
 	/**
 	 * 比较最新表和缓存表版本获取用户表内容
@@ -192,13 +188,10 @@ public class EHCacheManager {
 	private List getWebData(String tableName,String filterString) throws CacheException,Exception
 	{
 		String codeTableMs="";
-		String getPos="";
 		List result=null;
 		if(SystemApplicationContext.singleton().codeTablePoolMs.get(tableName)!= null) {
 			codeTableMs=(String)SystemApplicationContext.singleton().codeTablePoolMs.get(tableName);	
 		}
-			        
-        java.util.Calendar createStart=java.util.Calendar.getInstance();
 
         logger.debug("EHCacheManager getWebData tableName="+SystemApplicationContext.singleton().codeTablePoolMs);
         logger.debug("EHCacheManager getWebData tableName="+tableName+";codeTableMs="+codeTableMs);
@@ -222,7 +215,6 @@ public class EHCacheManager {
             }
         }
 
-    	java.util.Calendar createEnd=java.util.Calendar.getInstance();
 	    return result;
 	}
 
@@ -244,10 +236,6 @@ public class EHCacheManager {
 	private List getDataFromDB(String dealmethod,String tableName,String filterString) throws Exception{
 		logger.debug("EHCacheManager getDataFromDB dealmethod"+dealmethod+";tableName="+tableName+";filterString="+filterString);
 		String db_type=SystemApplicationContext.singleton().getValueAsString("ctp.db.type");
-        CacheElement elm = new CacheElement(tableName);
-        elm.setFilterString(filterString);
-        ArrayList<CacheElement> elms = new ArrayList<CacheElement>(1);
-        elms.add(elm);
         // 表名只能是标识符，可带帐套
         if(tableName == null || !tableName.matches("\\w+(\\.\\w+)?")){
         	throw new IllegalArgumentException("表名错误:" + tableName);
@@ -291,14 +279,7 @@ public class EHCacheManager {
 	 */
 	private static List getDataFormCache(String cacheName,String tableName)  throws CacheException{
 		logger.debug("从缓存"+ cacheName +"中获取表：" + tableName + "的数据");
-		List result=null;
-		Serializable temp=manager.get(cacheName,tableName);
-		if(temp!=null){
-			result=(List)temp;
-		}else{
-			return null;
-		}
-		return result;
+		return (List)manager.get(cacheName,tableName);
 	}
 	
 	private static  List getDataFormMemDB(String tableName, String filterString){
@@ -385,8 +366,6 @@ public class EHCacheManager {
 	 * @param 		filterString WHERE后条件
 	 */
 	private static CachedRowSet filteData(CachedRowSet data,String filterString){
-		CachedRowSet result = null;
-
 		logger.debug("根据过滤条件从缓存中获取数据");
 		logger.debug("filterString:"+filterString);
 

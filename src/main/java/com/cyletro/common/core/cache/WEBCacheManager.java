@@ -6,8 +6,6 @@ import com.cyletro.common.util.StringUtils;
 import java.util.List;
 import java.util.Map;
 
-import javax.sql.rowset.CachedRowSet;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -29,7 +27,6 @@ public class WEBCacheManager {
 	public List getCacheData(String tableName,String filterString)
 	{
 		List list = null;
-        java.util.Calendar createStart=java.util.Calendar.getInstance();
 		if(filterString==null)
 			filterString="";
 	    try {
@@ -133,8 +130,6 @@ public class WEBCacheManager {
 		logger.debug("开始进行WEB端代码表同步！~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~");
         try {
             String catalogName = StringUtils.stringTrim(SystemApplicationContext.singleton().getValueAsString("ctp.codetable.catalog" ));
-        	CachedRowSet rowset = null;
-
             if(!EHCacheManager.getIsInited()){
             	synchronize();
             }else {//判断是否更新

@@ -23,7 +23,6 @@ public class AppInitRunner implements ApplicationRunner {
 		//初始化系统参数
 		SystemApplicationContext.singleton();
 		//启动系统
-		new ApplicationManager();
 		try {
 			// A failure in any startup job is logged and does not stop the application.
 			ApplicationManager.startupSys();

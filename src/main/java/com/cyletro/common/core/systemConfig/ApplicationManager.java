@@ -97,10 +97,8 @@ public class ApplicationManager {
 	public static void main(String[] args) throws Exception {
 		// Runs a single manager by name, outside the ctp.initapp list.
 		Object managerObject = Class.forName("com.cyletro.common.core.ext.memdb.MemDBStartManager").newInstance();
-		Manager manager = null;
-		manager = (Manager) managerObject;
 		if (managerObject instanceof Manager) {
-			manager = (Manager) managerObject;
+			Manager manager = (Manager) managerObject;
 			manager.runJob();
 		}
 	}

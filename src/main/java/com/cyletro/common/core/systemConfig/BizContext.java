@@ -286,9 +286,7 @@ public class BizContext extends HttpServlet {
 	 */
 	public static void main(String[] args) {
 
-		BizContext.singleton();
-		Object obj=BizContext.singleton().getValueAsString("biz.cssnjgwxt.gwdb.version");
-		String s=(String)obj;
+		String s=BizContext.singleton().getValueAsString("biz.cssnjgwxt.gwdb.version");
 		s=StringUtils.isoToUTF8(s);
 		
 		System.out.println(s);

@@ -280,9 +280,7 @@ public class BizErrorMsgContext extends HttpServlet {
 	 */
 	public static void main(String[] args) {
 
-		BizErrorMsgContext.singleton();
-		Object obj=BizErrorMsgContext.singleton().getValueAsString("BIZ.COMM.ERR_00_0001");
-		String s=(String)obj;
+		String s=BizErrorMsgContext.singleton().getValueAsString("BIZ.COMM.ERR_00_0001");
 		System.out.println(s);
 	}
 

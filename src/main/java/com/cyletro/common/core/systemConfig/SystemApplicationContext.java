@@ -290,9 +290,7 @@ public class SystemApplicationContext {
 	}
 
 	public static void main(String[] args) {
-		singleton();
-		Object obj = singleton().getValueAsString("ctp.mode.dev.debugger");
-		String s = (String) obj;
+		String s = singleton().getValueAsString("ctp.mode.dev.debugger");
 		s = StringUtils.isoToUTF8(s);
 		System.out.println(s);
 	}

@@ -67,7 +67,6 @@ public final class SystemContext {
 			Element root = null;
 			List<?> list = null;
 			Element sqlElm = null;
-			String clmValue = null;
 
 			FileURL furl = FileURL.singleton();
 			// Every matching file is read in resource order. Only children with isLoad exactly
@@ -116,7 +115,6 @@ public final class SystemContext {
 			List<?> list = root.getChildren(); // List
 			Element tableElm = null;
 			String clmValue = null;
-			List<?> result = null;
 			HashMap<String, String> tempMap = null;
 			codeCatchList = new ArrayList<HashMap<String, String>>();
 			for (int i = 0; i < list.size(); i++) {

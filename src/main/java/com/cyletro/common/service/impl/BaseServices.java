@@ -100,7 +100,6 @@ public abstract class BaseServices {
         Class[] paramType = {RequestEvent.class};
         Object[] param = new Object[paramType.length];
         param[0] = requestEvent;
-        ResponseEvent rens = null;
 
         // getMethod matches only public methods, inherited ones included, taking exactly one
         // RequestEvent.
@@ -113,9 +112,7 @@ public abstract class BaseServices {
 
         // Exceptions from the business method arrive wrapped in InvocationTargetException. A void
         // method yields null.
-        rens = (ResponseEvent) mthd.invoke(getObject(instance), param);
-
-        return rens;
+        return (ResponseEvent) mthd.invoke(getObject(instance), param);
 
     }
 

@@ -37,10 +37,8 @@ public class DBConnManager {
 			// Names are looked up under java:comp/env, so dsName is given without that prefix.
 			Context ctx = (Context) initCtx.lookup("java:comp/env");
 			logger.debug(new StringBuilder().append("dsName:").append(dsName).toString());
-			Object obj = ctx.lookup(dsName);
-			DataSource ds = (DataSource) obj;
-			Connection conn = ds.getConnection();
-			return conn;
+			DataSource ds = (DataSource) ctx.lookup(dsName);
+			return ds.getConnection();
 		} catch (NamingException ex) {
 			throw ex;
 		} catch (java.sql.SQLException ex) {
@@ -63,7 +61,6 @@ public class DBConnManager {
 				conn.close();
 			else
 				logger.debug("连接对象已关闭。");
-			conn = null;
 		} else {
 			logger.debug("连接对象为空，跳过操作。");
 		}

@@ -1,6 +1,5 @@
 package com.cyletro.common.core.ext.memdb;
 
-import com.cyletro.common.core.cache.CodeCacheCatalogVO;
 import com.cyletro.common.core.cache.WEBCacheManager;
 import com.cyletro.common.core.systemConfig.Manager;
 import com.cyletro.common.core.systemConfig.SpringContextUtil;
@@ -104,10 +103,8 @@ public class MemDBStartManager implements Manager {
                     int gxxh = 0;
                     String bmmc = null;
                     String schema = null;
-                    String dsmc = null;
                     String yybj = null;
                     String bmsql= null;
-                    String readorder="";
                     String hclx="";
                     String sql="select GX_XH,BM_MC,DS_MC,XY_BJ,READ_ORDER,HCLX,SCHEMA as SCHEMA,BM_SQL  from "+tableName+" WHERE XY_BJ='1' AND HCLX='2'";
                     String db_type= SystemApplicationContext.singleton().getValueAsString("ctp.db.type");
@@ -132,9 +129,7 @@ public class MemDBStartManager implements Manager {
 						gxxh = Integer.parseInt((String) resmap.get("GX_XH"));
 						bmmc = (String) resmap.get("BM_MC");
 						schema = (String) resmap.get("SCHEMA");
-						dsmc = (String) resmap.get("DS_MC");
 						hclx = (String) resmap.get("HCLX");
-						readorder=StringUtils.stringTrim((String) resmap.get("READ_ORDER"));
 						yybj=StringUtils.stringTrim((String) resmap.get("XY_BJ"));
 						bmsql=StringUtils.stringTrim((String) resmap.get("BM_SQL"));
 						//非关键代码表不加载,关键代码表才加载。
@@ -181,7 +176,6 @@ public class MemDBStartManager implements Manager {
 		            	HashMap<?,?> tempMap=null;
 		            	String tablename="";
 		            	String tableschema="";
-		            	String desc="";
 		            	String sql="";
 		            	Object temptab=null;
 		        		Calendar start =null;
@@ -197,7 +191,6 @@ public class MemDBStartManager implements Manager {
 		                		logger.info("Table="+tablename+" has already loaded.");
 		                		continue;
 		                	}
-		                	desc= (String) tempMap.get("describ");
 							// An empty or missing sqlStr also falls back to copying the whole
 							// table.
 							sql =(String)tempMap.get("sqlStr");
@@ -517,7 +510,6 @@ public class MemDBStartManager implements Manager {
 	 */
 	public boolean synchronizeTable(String dealMethod, String tableName) {
 		List<?> rsList = null;
-        CodeCacheCatalogVO catalogVO=null;
         Connection ncConnect = null;
         String catalog = SystemApplicationContext.singleton().getValueAsString("ctp.codetable.catalog").trim();
         String defDSName= SystemApplicationContext.singleton().getValueAsString("ctp.default.datasource.id");
@@ -540,10 +532,8 @@ public class MemDBStartManager implements Manager {
             Map<?, ?> resmap = null;
             int gxxh = 0;
             String bmmc = null;
-            String dsmc = null;
             String schema = null;
             String yybj = null;
-            String readorder="";
             String hclx="";
 		    String db_type = SystemApplicationContext.singleton().getValueAsString("ctp.db.type");
 		    String tableNameLiteral = escapeLiteral(tableName, db_type);
@@ -554,19 +544,14 @@ public class MemDBStartManager implements Manager {
 				sql = "select GX_XH, BM_MC, DS_MC,XY_BJ,READ_ORDER,HCLX,`SCHEMA`,BM_SQL from " + catalog +" where bm_mc='"+tableNameLiteral+"'";
 			}
     	    rsList = this.idao.queryforlist(sql);
-		    long toalTable = 0;
-		    long toalRow = 0;
 		    long nRow = 0;
 		    logger.info(" 从数据库库获取数据初始化缓存库表 begin---------");
 		    for (Object obj : rsList) {
 		    	resmap = (Map<?, ?>) obj;
-		    	catalogVO = new CodeCacheCatalogVO();
 		    	gxxh = Integer.parseInt((String) resmap.get("GX_XH"));
 		    	bmmc = (String) resmap.get("BM_MC");
 		    	schema = (String) resmap.get("SCHEMA");
-		    	dsmc = (String) resmap.get("DS_MC");
 		    	hclx = (String) resmap.get("HCLX");
-		    	readorder=StringUtils.stringTrim((String) resmap.get("READ_ORDER"));
 		    	yybj=StringUtils.stringTrim((String) resmap.get("XY_BJ"));
 
 		    	if("1".equals(yybj) && "2".equals(hclx)){
@@ -576,9 +561,6 @@ public class MemDBStartManager implements Manager {
 	    				//装载数据
 	    				nRow = this.loadDataFroamDb(ncConnect, bmmc, StringUtils.stringTrim((String) resmap.get("BM_SQL")), db_type, schema);
 	    				if(nRow >= 0){
-		    				toalTable+=1;
-		    				toalRow+=nRow;
-		    				
 		    				SystemApplicationContext.singleton().codeTablePoolMs.put(bmmc,"2");
 	    				}
 	    			}
@@ -662,11 +644,8 @@ public class MemDBStartManager implements Manager {
 	  private static Timestamp getOracleTimestamp(Object value){
 	        try {  
 	            Class clz = value.getClass();
-	            
-	            clz.getMethods();
 	            Method method = clz.getMethod("getTime", null);   
-	            Timestamp ts=(Timestamp)method.invoke(value, null); 
-	            return ts;
+	            return (Timestamp)method.invoke(value, null);
 	        } catch (Exception e) {
 	          return null;
 	       }   
@@ -675,11 +654,8 @@ public class MemDBStartManager implements Manager {
 	  private static Timestamp getMysqlTimestamp(Object value){
 	        try {  
 	            Class clz = value.getClass();
-	            
-	            clz.getMethods();
 	            Method method = clz.getMethod("getTime", null);   
-	            Timestamp ts=(Timestamp)method.invoke(value, null); 
-	            return ts;
+	            return (Timestamp)method.invoke(value, null);
 	        } catch (Exception e) {
 	          return null;
 	       }   

@@ -442,7 +442,6 @@ public class SqlUtils {
             }
             for(int i=0;i<keyList.size();i++){
             	column_ = (String)keyList.get(i);
-                value = null;
                 value = PropertyUtils.getProperty(cls_pojo,column_);
                 if(i<keyList.size()-1){
                     ins_sql.append(column_+",");

@@ -7,7 +7,6 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -25,21 +24,12 @@ private static Logger logger = LoggerFactory.getLogger(StoredProcManager.class);
 	 */
 	public static Collection callStoreProcess(Connection con, String storedProcName, ArrayList<?> params)
 			throws SQLException {
-		Calendar start = Calendar.getInstance();
-		Calendar createEnd = Calendar.getInstance();
-		Calendar executeEnd = Calendar.getInstance();
-		String status = "0";
 		CallableStatement cs = null;
 		try {
-			start = Calendar.getInstance();
 			cs = con.prepareCall(storedProcName);
-			createEnd = Calendar.getInstance();
 			cs = prepareParams(cs, params);
 			cs.execute();
-			executeEnd = Calendar.getInstance();
-			Collection result = setResult(cs, params);
-			status = "1";
-			return result;
+			return setResult(cs, params);
 		} catch (Exception ex) {
 			logger.error("###[Error] StoredProcManager callStoreProcess() Exception：", ex);
 			throw new SQLException(ex.getMessage());
@@ -62,21 +52,12 @@ private static Logger logger = LoggerFactory.getLogger(StoredProcManager.class);
 	 */
 	public static Collection callStoreProcess(Connection con, String storedProcName, ArrayList<?> params,
 			RequestEvent req) throws Exception {
-		Calendar start = Calendar.getInstance();
-		Calendar createEnd = Calendar.getInstance();
-		Calendar executeEnd = Calendar.getInstance();
-		String status = "0";
 		CallableStatement cs = null;
 		try {
-			start = Calendar.getInstance();
 			cs = con.prepareCall(storedProcName);
-			createEnd = Calendar.getInstance();
 			cs = prepareParams(cs, params);
 			cs.execute();
-			executeEnd = Calendar.getInstance();
-			Collection result = setResult(cs, params);
-			status = "1";
-			return result;
+			return setResult(cs, params);
 		} catch (SQLException ex) {
 			logger.error("###[Error] StoredProcManager callStoreProcess() Exception：", ex);
 			throw new Exception(ex.getMessage());
