@@ -58,10 +58,9 @@ public class DtoRequest implements Serializable {
 		this.identity_type = identity_type;
 	}
 
-	@SuppressWarnings("unchecked")
 	public <E> E getBody(Class<E> cls) {
 		if (null != this.body) {
-			return (E) JSON.parseObject(this.body, cls);
+			return JSON.parseObject(this.body, cls);
 		} else {
 			return null;
 		}

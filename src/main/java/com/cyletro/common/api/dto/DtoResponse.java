@@ -62,10 +62,9 @@ public class DtoResponse implements Serializable {
 		return body;
 	}
 
-	@SuppressWarnings("unchecked")
 	public <E> E getBody(Class<E> cls) {
 		if (null != this.body) {
-			return (E) JSON.parseObject(this.body, cls);
+			return JSON.parseObject(this.body, cls);
 		} else {
 			return null;
 		}

@@ -132,7 +132,7 @@ public final class SystemContext {
 					logger.info("加载" + tableName + "(" + describ + ")代码缓存.....");
 					// The first child element's text is the SQL, so a loaded table element must
 					// have at least one child.
-					String sqlStr = ((Element) tableElm.getChildren().get(0)).getText();
+					String sqlStr = tableElm.getChildren().get(0).getText();
 					try {
 						tempMap = new HashMap<String, String>();
 						tempMap.put("cacheId", cacheId);

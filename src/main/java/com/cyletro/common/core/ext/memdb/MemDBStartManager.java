@@ -181,13 +181,13 @@ public class MemDBStartManager implements Manager {
 		        		Calendar start =null;
 		                Calendar exeEnd =null;
 		                for(int i=0;i<catchtableList.size();i++){
-		                	tempMap = (HashMap<?, ?>)catchtableList.get(i);
+		                	tempMap = catchtableList.get(i);
 		                	tablename = (String)tempMap.get("tableName");
 		                	tableschema = (String)tempMap.get("tableSchema");
 		                	temptab =SystemApplicationContext.singleton().codeTablePoolMs.get(tablename);
 		                	// Tables already loaded from the catalog in this run are not created
 		                	// or loaded twice.
-		                	if(temptab !=null&&"2".equals((String)temptab)){
+		                	if(temptab !=null&&"2".equals(temptab)){
 		                		logger.info("Table="+tablename+" has already loaded.");
 		                		continue;
 		                	}
