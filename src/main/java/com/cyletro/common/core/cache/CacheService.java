@@ -74,10 +74,10 @@ public class CacheService {
 		ArrayList tableList = StringUtils.convertStrToArrayList(tableName, ";");
 		
 		String rebj = "1";
-		MemDBStartManager menManager = new MemDBStartManager();	
+		MemDBStartManager memDBManager = new MemDBStartManager();	
 
 		// 同步内存数据库
-		if (menManager.synchronizeTable(null, tableList)) {
+		if (memDBManager.synchronizeTable(null, tableList)) {
 			logger.debug("同步内存数据库成功！");
 		} else {
 			logger.debug("同步内存数据库失败！");

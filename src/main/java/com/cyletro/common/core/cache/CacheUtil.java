@@ -20,10 +20,10 @@ public class CacheUtil {
 	/** 日志记录 */
 	private static Logger logger = LoggerFactory.getLogger(CacheUtil.class);
 
-	private static EHCacheManager manger;
+	private static EHCacheManager manager;
 
 	static {
-		manger = EHCacheManager.getInstance();
+		manager = EHCacheManager.getInstance();
 	}
 
 	public CacheUtil() {
@@ -36,7 +36,7 @@ public class CacheUtil {
 	public static List getTable(String tableName) {
 		List list = null;
 		try {
-			list = manger.getCacheData(tableName, null, null);
+			list = manager.getCacheData(tableName, null, null);
 		} catch (Exception e) {
 			logger.error("getTable [" + tableName + "] error1:", e);
 		}
@@ -46,7 +46,7 @@ public class CacheUtil {
 	public static List getTable(String tableName, String filterString) {
 		List list = null;
 		try {
-			list = manger.getCacheData(tableName, null, filterString);
+			list = manager.getCacheData(tableName, null, filterString);
 		} catch (Exception e) {
 			logger.error("getTable [" + tableName + "] error2:", e);
 		}
@@ -59,13 +59,13 @@ public class CacheUtil {
 	public static List getCodeTable(String tableName) {
 		List<Map<String, Object>> list = null;
 		try {
-			list = manger.getCacheData(tableName, null, null);
+			list = manager.getCacheData(tableName, null, null);
 		} catch (Exception e) {
 			logger.error("getCodeTable [" + tableName + "] error1:", e);
 		}
 
 		// 获取码表字段信息
-		List clmList = manger.getHcbxxbData(tableName);
+		List clmList = manager.getHcbxxbData(tableName);
 
 		return convertToCodeList(tableName, list, clmList);
 	}
@@ -73,13 +73,13 @@ public class CacheUtil {
 	public static List<Map> getCodeTable(String tableName, String filterString) {
 		List<Map<String, Object>> list = null;
 		try {
-			list = manger.getCacheData(tableName, null, filterString);
+			list = manager.getCacheData(tableName, null, filterString);
 		} catch (Exception e) {
 			logger.error("getCodeTable [" + tableName + "] error2:", e);
 		}
 
 		// 获取码表字段信息
-		List clmList = manger.getHcbxxbData(tableName);
+		List clmList = manager.getHcbxxbData(tableName);
 
 		return convertToCodeList(tableName, list, clmList);
 	}

@@ -49,7 +49,7 @@ public class BizErrorMsgContext extends HttpServlet {
 	/** 参数容器 */
 	private static Map contextPool = null;
 
-	private static BizErrorMsgContext bizContext = null;
+	private static BizErrorMsgContext bizErrorMsgContext = null;
 
 	/**
 	 * <p>
@@ -252,9 +252,9 @@ public class BizErrorMsgContext extends HttpServlet {
 	 * Created on first call, which also triggers the file load.
 	 */
 	public static BizErrorMsgContext singleton() {
-		if (bizContext == null)
-			bizContext = new BizErrorMsgContext();
-		return bizContext;
+		if (bizErrorMsgContext == null)
+			bizErrorMsgContext = new BizErrorMsgContext();
+		return bizErrorMsgContext;
 	}
 
 	private boolean containsKey(Object key) {
