@@ -181,7 +181,7 @@ public class BizContext extends HttpServlet {
 					.append("找不到配置项：").append(pkID).append("　，请检查配置文件：").append(CORE_BOOTSTRAP).toString());
 			return null;
 		}
-		if (obj instanceof com.cyletro.common.core.systemConfig.IConfigContext) {
+		if (obj instanceof IConfigContext) {
 			IConfigContext configContext = (IConfigContext) obj;
 			return configContext.getValue(skID);
 		} else {

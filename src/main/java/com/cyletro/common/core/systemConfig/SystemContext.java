@@ -142,7 +142,6 @@ public final class SystemContext {
 						if (describ == null) {
 							describ = "";
 						}
-						;
 						tempMap.put("tableSchema", tableSchema);
 						tempMap.put("describ", describ);
 						tempMap.put("sqlStr", sqlStr);
@@ -189,7 +188,6 @@ public final class SystemContext {
 		if (codeCatchMap.get(tableName) == null) {
 			logger.info("系统错误：没有配置 " + tableName + " 代码表缓存，请在CodeCatche.xml中配置");
 		}
-		;
 		return (List) codeCatchMap.get(tableName);
 	}
 	
@@ -200,7 +198,6 @@ public final class SystemContext {
 		if (SQLMap.get(sqlKey) == null) {
 			logger.info("系统错误：没有配置 " + sqlKey + " sql缓存，请在 SQL.xml中配置");
 		}
-		;
 		return SQLMap.get(sqlKey);
 	}
 
